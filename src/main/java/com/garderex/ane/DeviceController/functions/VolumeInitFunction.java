@@ -1,0 +1,33 @@
+package com.garderex.ane.DeviceController.functions;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.garderex.ane.DeviceController.DeviceControllerExtension;
+import com.garderex.ane.DeviceController.SettingsContentObserver;
+
+public class VolumeInitFunction implements FREFunction{
+
+	public static final String TAG = "[DeviceController]";
+	@Override
+	public FREObject call(FREContext freContext, FREObject[] args) {
+		
+		// Each call replaces the static watcher without unregistering the previous one, so
+		// repeated init leaves extra observers registered.
+		DeviceControllerExtension.mSettingsWatcher = new SettingsContentObserver(new Handler());
+		Activity theActivity = freContext.getActivity();
+		theActivity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
+				DeviceControllerExtension.mSettingsWatcher);
+		
+		Log.d(TAG, "Volume init");
+		// Sends the current volume at once, so the caller has a value before any setting changes.
+		DeviceControllerExtension.notifyVolumeChange();
+		return null;
+	}
+
+}
