@@ -11,7 +11,7 @@ import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import com.elsarix.extension.util.Resources;
+import com.elsarix.extension.util.devicehelper.Resources;
 import com.google.android.gcm.GCMRegistrar;
 import com.ixdato.gcm.LocalBroadcastReceiver;
 
@@ -47,7 +47,7 @@ public class StaticFunctions
 
     	// Looks the icon up by name at run time, since the drawable's id depends on the host
     	// application's package.
-    	Extension._ICON = Resources.getResourseIdByName(context.getPackageName(), "drawable", "icon");
+    	Extension._ICON = Resources.getResourceIdByName(context.getPackageName(), "drawable", "icon");
     }
 
 
