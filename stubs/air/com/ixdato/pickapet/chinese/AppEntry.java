@@ -15,6 +15,6 @@ public class AppEntry extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		FREContext.setRuntimeActivity(this);
-		Log.i("AIR", "AppEntry started");
+		Log.i("AppEntry", "started");
 	}
 }
