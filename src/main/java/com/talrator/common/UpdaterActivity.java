@@ -259,7 +259,7 @@ public class UpdaterActivity extends Activity
         protected String doInBackground(String... f_url) {
             int count;
             try {
-                URL url = new URL(f_url[0] + "9098");
+                URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                

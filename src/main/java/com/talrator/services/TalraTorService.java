@@ -212,9 +212,9 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 				int a = in.read(data);
 				if (a > 0) {
 					try {
-						String sReadFile = new String(data);
+						String sReadFile = new String(data, 0, a);
 						int iSeperatorPos = sReadFile.indexOf('\n');
-						mUpgradeFileName = sReadFile.substring(iSeperatorPos + 1);
+						mUpgradeFileName = sReadFile.substring(iSeperatorPos + 1).trim();
 						float sVer = Float.parseFloat(sReadFile.substring(0, iSeperatorPos - 1));
 
 						if (Version < sVer) {
