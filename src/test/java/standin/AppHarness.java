@@ -21,7 +21,7 @@ public class AppHarness
 {
 	public static final String MANIFEST_SETTINGS = "game_id=pickapet;cp_id=ixdato;current_version=1.0;game_activity=air.com.ixdato.pickapet.chinese.AppEntry";
 
-	/** Starts over with no settings loaded and the given manifest meta-data 'com_talrator_mysdk_settings'. */
+	/** A fresh install: no settings loaded or saved, and the given manifest meta-data 'com_talrator_mysdk_settings'. */
 	public static Application manifestSettings(String settings)
 	{
 		Application app = RuntimeEnvironment.getApplication();
@@ -30,6 +30,7 @@ public class AppHarness
 			info.applicationInfo.metaData = new Bundle();
 		info.applicationInfo.metaData.putString("com_talrator_mysdk_settings", settings);
 		Settings.Instance = null;
+		app.getSharedPreferences("com.talrator.pickapet", 0).edit().clear().commit();
 		return app;
 	}
 
