@@ -1,0 +1,77 @@
+package com.talrator.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talrator.common.MyPhoneInfo;
+import com.talrator.common.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.AppHarness;
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrorReportTest
+{
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		backend = Backend.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		backend.stop();
+	}
+
+	private JsonObject report(final int number) throws Exception
+	{
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() { return backend.bodies("/event/sdkerror").size() > number; }
+		});
+		return JsonParser.parseString(backend.bodies("/event/sdkerror").get(number)).getAsJsonObject();
+	}
+
+	@Test
+	public void bothHandlersPostTheErrorAsJson() throws Exception
+	{
+		new Settings(AppHarness.manifestSettings(AppHarness.MANIFEST_SETTINGS));
+		new MyPhoneInfo();
+		ExceptionHandler.HandleException("BillingWrapperCMCC", "initializeApp", new IllegalStateException("no \"sim\"\n\tcard"), false);
+		JsonObject billing = report(0);
+		JsonObject error = billing.getAsJsonObject("error");
+		assertEquals("no \"sim\"\n\tcard", error.get("message").getAsString());
+		assertEquals("initializeApp", error.get("method_name").getAsString());
+		assertEquals("BillingWrapperCMCC.java", error.get("filename").getAsString());
+		assertEquals("packageName=com.talrator.billing", error.get("additional_info").getAsString());
+		assertEquals("pickapet", error.get("app").getAsString());
+		assertEquals(Settings.Instance.getInstallationID(), error.get("installation_long").getAsString());
+		assertTrue(error.get("stack_trace").getAsString().startsWith("java.lang.IllegalStateException"));
+		assertEquals("robolectric", billing.getAsJsonObject("device").get("MODEL").getAsString());
+
+		com.talrator.common.ExceptionHandler.HandleException("Settings", "loadPhoneValues", new NumberFormatException("x"), false);
+		assertEquals("packageName=com.talrator.common", report(1).getAsJsonObject("error").get("additional_info").getAsString());
+	}
+
+	@Test
+	public void nothingIsSentWhenReportsAreOff() throws Exception
+	{
+		new Settings(AppHarness.manifestSettings(AppHarness.MANIFEST_SETTINGS + ";send_exceptions=false"));
+		ExceptionHandler.HandleException("A", "b", new Exception("off"), false);
+		com.talrator.common.ExceptionHandler.HandleException("A", "b", new Exception("off"), false);
+		Thread.sleep(300);
+		assertTrue(backend.bodies("/event/sdkerror").isEmpty());
+	}
+}
