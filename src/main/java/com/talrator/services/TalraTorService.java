@@ -212,9 +212,9 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 				int a = in.read(data);
 				if (a > 0) {
 					try {
-						String sReadFile = new String(data, 0, a);
+						String sReadFile = new String(data);
 						int iSeperatorPos = sReadFile.indexOf('\n');
-						mUpgradeFileName = sReadFile.substring(iSeperatorPos + 1).trim();
+						mUpgradeFileName = sReadFile.substring(iSeperatorPos + 1);
 						float sVer = Float.parseFloat(sReadFile.substring(0, iSeperatorPos - 1));
 
 						if (Version < sVer) {
