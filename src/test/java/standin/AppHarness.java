@@ -7,6 +7,9 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
 import com.talrator.common.Settings;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,22 @@ public class AppHarness
 			Thread.sleep(50);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** Calls an extension's function as the AIR runtime does: initialize, createContext, getFunctions, call. */
+	public static FREObject call(FREExtension extension, String function, Object... values) throws Exception
+	{
+		extension.initialize();
+		FREContext context = extension.createContext("");
+		FREObject[] args = new FREObject[values.length];
+		for (int i = 0; i < values.length; i++)
+		{
+			Object v = values[i];
+			args[i] = v instanceof FREObject ? (FREObject) v : v instanceof String ? FREObject.newObject((String) v)
+					: v instanceof Integer ? FREObject.newObject((Integer) v) : v instanceof Double ? FREObject.newObject((Double) v)
+					: FREObject.newObject((Boolean) v);
+		}
+		return context.getFunctions().get(function).call(context, args);
 	}
 
 	/** The messages logged under the tag, such as "AIR" for status events sent to ActionScript. */
