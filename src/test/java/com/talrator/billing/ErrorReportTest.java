@@ -8,8 +8,7 @@ import com.google.gson.JsonParser;
 import com.talrator.common.MyPhoneInfo;
 import com.talrator.common.Settings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,31 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import standin.AppHarness;
-import standin.Backend;
+import standin.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReportTest
 {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		backend = Backend.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	private JsonObject report(final int number) throws Exception
 	{
 		AppHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() { return backend.bodies("/event/sdkerror").size() > number; }
+			public Boolean call() { return server.backend.bodies("/event/sdkerror").size() > number; }
 		});
-		return JsonParser.parseString(backend.bodies("/event/sdkerror").get(number)).getAsJsonObject();
+		return JsonParser.parseString(server.backend.bodies("/event/sdkerror").get(number)).getAsJsonObject();
 	}
 
 	@Test
@@ -72,6 +60,6 @@ public class ErrorReportTest
 		ExceptionHandler.HandleException("A", "b", new Exception("off"), false);
 		com.talrator.common.ExceptionHandler.HandleException("A", "b", new Exception("off"), false);
 		Thread.sleep(300);
-		assertTrue(backend.bodies("/event/sdkerror").isEmpty());
+		assertTrue(server.backend.bodies("/event/sdkerror").isEmpty());
 	}
 }

@@ -8,8 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +20,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.AppHarness;
-import standin.Backend;
+import standin.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		backend = Backend.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	/** Starts MyStartActivity, waits for the server's settings and returns the screen it moved to. */
 	private Intent start() throws Exception
@@ -67,7 +55,7 @@ public class StartTest
 		assertEquals(MySplashScreen.class.getName(), splash.getComponent().getClassName());
 		assertEquals(1500, Settings.Instance.getSplashTimeOut());
 		assertTrue(Settings.Instance.isUpdateAvailable());
-		assertEquals(1, backend.bodies("/event/settings").size());
+		assertEquals(1, server.backend.bodies("/event/settings").size());
 
 		Intent game = follow(splash, MySplashScreen.class, 1500);
 		assertEquals("air.com.ixdato.pickapet.chinese.AppEntry", game.getComponent().getClassName());

@@ -14,8 +14,7 @@ import air.com.ixdato.pickapet.chinese.AppEntry;
 
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +26,13 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import standin.AppHarness;
-import standin.Backend;
+import standin.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterTest
 {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		backend = Backend.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	private void serverSettings(String json)
 	{
@@ -75,8 +63,8 @@ public class UpdaterTest
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		File apk = new File(Uri.parse(install[0].getDataString()).getPath());
 		assertEquals("stand-in apk of Pick a Pet 1.1\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-		assertTrue(backend.received.toString().contains("/update/new_version.png"));
-		assertTrue(backend.received.toString().contains("/update/pickapet.apk "));
+		assertTrue(server.backend.received.toString().contains("/update/new_version.png"));
+		assertTrue(server.backend.received.toString().contains("/update/pickapet.apk "));
 	}
 
 	@Test

@@ -19,8 +19,7 @@ import com.google.gson.JsonParser;
 import com.talrator.R;
 import com.talrator.common.Settings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +31,13 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import standin.AppHarness;
-import standin.Backend;
+import standin.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacyServicesTest
 {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		backend = Backend.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	private static void click(int button)
 	{
@@ -82,13 +70,13 @@ public class LegacyServicesTest
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() { return app.getSharedPreferences("TalraTor", 0).getInt("Activated", 0) == 1; }
 		});
-		String request = backend.bodies("/activation/").get(0);
+		String request = server.backend.bodies("/activation/").get(0);
 		assertTrue(request.contains("\"channel_id\":\"1001\""));
 		assertTrue(request.contains("\"package\":\"air.com.ixdato.pickapet.chinese\""));
 
 		utils.Activate(app, "air.com.ixdato.pickapet.chinese", "ixdato");
 		Thread.sleep(200);
-		assertEquals(1, backend.bodies("/activation/").size());
+		assertEquals(1, server.backend.bodies("/activation/").size());
 		Settings.Instance = null;
 		assertTrue(new Settings(app).isActivated());
 	}
@@ -140,6 +128,6 @@ public class LegacyServicesTest
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("stand-in apk of Pick a Pet 1.1, IGEP-encoded\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-		assertTrue(backend.received.toString().contains("/IGApps/pickapet/mtk/pickapet_v1.1.apk "));
+		assertTrue(server.backend.received.toString().contains("/IGApps/pickapet/mtk/pickapet_v1.1.apk "));
 	}
 }
