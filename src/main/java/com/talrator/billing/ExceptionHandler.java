@@ -40,8 +40,7 @@ class ExceptionHandler {
 				b.append("\"installation_long\":\"" + Settings.Instance.getInstallationID() + "\",");
 				b.append("\"app\":\"" + Settings.Instance.getAppID() + "\",");
 				b.append("\"additional_info\":\"packageName="+ makeSafeJSON(packageName) +"\",");
-				// A null message makes makeSafeJSON throw; the catch swallows it and the report is
-				// not sent.
+				// A null message, as a NullPointerException has, is sent as an empty text.
 				b.append("\"message\":\"" + makeSafeJSON(e.getLocalizedMessage()) + "\",");
 				b.append("\"method_name\":\"" + makeSafeJSON(inMethodName) + "\",");
 				b.append("\"stack_trace\":\"" + makeSafeJSON(writer.toString()) + "\",");
@@ -65,6 +64,8 @@ class ExceptionHandler {
 	}
 
 	private static String makeSafeJSON(String text) {		
+		if (text == null)
+			return "";
 		// Backslashes must be escaped first, or the backslashes added by the later replacements
 		// would be doubled.
 		return text.replace("\\", "\\\\")
@@ -105,16 +106,14 @@ class ExceptionHandler {
 		}
 
 		/**
-		 * This declares no parameter, so it does not override AsyncTask.onPostExecute(Result) and
-		 * the framework never calls it.
+		 * Logs a failure that doInBackground stored.
 		 */
-		protected Void onPostExecute() {
+		@Override
+		protected void onPostExecute(Void result) {
 			if (exception != null) {
 				Log.e("MySDK Billing Java", "FAILURE in sending Exception!");
 				exception.printStackTrace();
 			}
-
-			return null;
 		}
 	}
 

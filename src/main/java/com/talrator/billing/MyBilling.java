@@ -15,6 +15,7 @@ import com.talrator.common.Updater;
 import com.talrator.exceptions.NotInChinaBillingSDKException;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -112,18 +113,27 @@ public class MyBilling {
 				
 				Gson gson = new Gson();
 			    Type type = new TypeToken<HashMap<String, HashMap<String, BillingPoint>>>() {}.getType();
-			    // If the file is missing or malformed, the map stays empty, or is null when Gson
-			    // reads an empty document; a null map makes the get below throw.
+			    // If the file is missing or malformed, the map stays empty; Gson reads an empty
+			    // document as null, which is made an empty map below.
 			    billingResources = gson.fromJson(r, type);
-			    r.close();
 			} catch (Exception e) {
 				Log.e("MySDK Billing Java","Error while reading file 'com_talrator_billing_ids.txt'");
 				e.printStackTrace();
+			} finally {
+				try {
+					if (r != null)
+						r.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
+			if (billingResources == null)
+				billingResources = new HashMap<String, HashMap<String, BillingPoint>>();
 			
-			// Uses the operator's enum name as the key, e.g. "ChinaMobile"; a missing key passes
-			// null.
-			actualBillingSDK.setBillingPoints(billingResources.get(Settings.Instance.getOperator().toString()));
+			// Uses the operator's enum name as the key, e.g. "ChinaMobile"; a missing key gives no
+			// billing points, so every purchase answers that its billing point is null.
+			HashMap<String, BillingPoint> billingPoints = billingResources.get(Settings.Instance.getOperator().toString());
+			actualBillingSDK.setBillingPoints(billingPoints != null ? billingPoints : new HashMap<String, BillingPoint>());
 			Log.i("MySDK Billing Java","Operator toString: "+Settings.Instance.getOperator().toString());
 			Log.i("MySDK Billing Java","Billing Points: " + billingResources.toString());
 		}

@@ -35,8 +35,7 @@ public class ExceptionHandler
                 exception.append("\"installation_long\":\"" + Settings.Instance.getInstallationID() + "\",");
                 exception.append("\"app\":\"" + Settings.Instance.getAppID() + "\",");
                 exception.append("\"additional_info\":\"packageName="+makeSafeJSON(packageName)+"\",");
-                // If the exception has no message, escaping it throws. The catch below then prints
-                // that failure, and nothing is sent.
+                // A null message, as a NullPointerException has, is sent as an empty text.
                 exception.append("\"message\":\"" + makeSafeJSON(e.getLocalizedMessage()) + "\",");
                 exception.append("\"method_name\":\"" + makeSafeJSON(methodName) + "\",");
                 exception.append("\"stack_trace\":\"" + makeSafeJSON(sw.toString()) + "\",");
@@ -65,6 +64,8 @@ public class ExceptionHandler
 	 */
 	private static String makeSafeJSON(String str)
 	{
+		if(str == null)
+			return "";
 		// Backslashes first, so the escapes added below are not doubled
 		str = str.replace("\\", "\\\\");
 		str = str.replace("\r", "\\r");
@@ -98,14 +99,14 @@ public class ExceptionHandler
 			}
 			return null;
 		}
-		protected Void onPostExecute()
+		@Override
+		protected void onPostExecute(Void result)
 		{
 			if(exception != null)
 			{
 				Log.e(Consts.LOG_TAG_MY_COMMONS, "FAILURE in sending Exception!");
 				exception.printStackTrace();
 			}
-			return null;
 		}
 	}
 }

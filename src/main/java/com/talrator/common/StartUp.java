@@ -47,6 +47,7 @@ public class StartUp
                 
                 while ((line = reader.readLine()) != null) 
                 	json.append(line).append("\n");
+                reader.close();
     			
                 String jsonStr = json.toString();
                 

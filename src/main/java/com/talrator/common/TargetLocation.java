@@ -82,7 +82,7 @@ public class TargetLocation
 					
 					Log.i("MySDK Common Java", "CDMA home operator: '" + cdmaCountryCode + "'");
 					
-					if (cdmaCountryCode != null && !cdmaCountryCode.isEmpty())
+					if (cdmaCountryCode != null && !cdmaCountryCode.isEmpty() && operators.containsKey(cdmaCountryCode))
 					{
 						return operators.get(cdmaCountryCode);
 					}
@@ -107,7 +107,7 @@ public class TargetLocation
 				
 				Log.i("MySDK Common Java", "CDMA home operator: '" + cdmaCountryCode + "'");
 				
-				if (cdmaCountryCode != null && !cdmaCountryCode.isEmpty())
+				if (cdmaCountryCode != null && !cdmaCountryCode.isEmpty() && operators.containsKey(cdmaCountryCode))
 				{
 					return operators.get(cdmaCountryCode);
 				}

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 public class TelecomSplash extends Activity 
 {   
 	private static boolean isNextStarted = false;
+	private final Handler handler = new Handler();
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -50,7 +51,7 @@ public class TelecomSplash extends Activity
         setContentView(myLayout);
         
         
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             public void run() {
             	Log.i("MySDK Common Java", "Telecom Splash Screen time is over. Moving to " + Consts.Operators.None.getOpeningScreen());
             	
@@ -80,4 +81,12 @@ public class TelecomSplash extends Activity
             }
         }, Settings.Instance.getSplashTimeOut());        
     }    
+
+    @Override
+    protected void onDestroy()
+    {
+        // Leaving the splash screen early starts nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

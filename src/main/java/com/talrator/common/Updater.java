@@ -37,6 +37,8 @@ public class Updater
 			startUpdateProcess();
 		}
 		}, millis, TimeUnit.MILLISECONDS);	
+		// The scheduled run still comes; the thread ends after it.
+		scheduler.shutdown();
 	}
 	
 	public Updater(Activity parent, IUpdaterDialogCallback callback)

@@ -132,6 +132,7 @@ public class UpdaterActivity extends Activity
         	new DownloadUpdateImage().execute(Settings.Instance.getNewVersionImageUrl());
         else if (!Settings.Instance.getNewVersionUrl().isEmpty())
         {
+        	myLayout.addView(btnCancel);
         	downloader = new DownloadUpdate();
         	downloader.execute(Settings.Instance.getNewVersionUrl());
         }
@@ -285,7 +286,7 @@ public class UpdaterActivity extends Activity
 
                 output.close();
                 input.close();
-
+                return file.getName();
             } catch (Exception e) {            	
             	Log.e("MySDK Common Java", "Problems when downloading update apk.");
             	ExceptionHandler.HandleException(DownloadUpdate.class.getName(), "doInBackground", e, true);
@@ -303,6 +304,9 @@ public class UpdaterActivity extends Activity
         
         @Override
         protected void onPostExecute(String fileName) { 
+        	// A failed download has shown its error already.
+        	if (fileName == null)
+        		return;
         	Log.i("MySDK Common Java", "Apk download completed. " + file.getAbsolutePath());
             // Install updates
         	try

@@ -157,6 +157,7 @@ public final class AutoUpdate {
 	public boolean onCreate(Context context, int ViewIdForCheckingUpgrade, String CompanyID, String ApplicationIdentity, String APKNameForDownload,
 			float version) {
 		
+		mContext = context;
 		Log.w("MySDK Billing Java", "Asked to check updates OLD way. This call will be redirected to new updater. Please consider to upgrade your AndroidManifest.xml to meet newest TalraTor guidelines and remove old AutoUpdate calls. Contact TalraTor support for more details.");
 	
 		try {

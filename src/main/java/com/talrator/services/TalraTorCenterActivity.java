@@ -13,7 +13,7 @@ import com.talrator.common.Log;
 
 public class TalraTorCenterActivity extends Activity {
 	public static TalraTorService Updater = null;
-	public static int DownloadingState = 0;
+	public static volatile int DownloadingState = 0;
 	private int iViewResID = 0;
 
 	/** Called when the activity is first created. */

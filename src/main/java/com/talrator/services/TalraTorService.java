@@ -23,8 +23,8 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 	private String mVersionServerPath;
 	private String mUpdateServerPath;
 	public float Version = 0;
-	public int DownloadedUpgradedBytes = 0;
-	public int TotalBytesNeedToBeDownloaded = 0;
+	public volatile int DownloadedUpgradedBytes = 0;
+	public volatile int TotalBytesNeedToBeDownloaded = 0;
 	private int iViewID = 0;
 
 	public TalraTorService(Context context, String ServerURL, String Appid,
@@ -109,6 +109,9 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 						if (len1 != -1) {
 							if (this.isCancelled()) {
 								Log.e("<TalraTor>", "User cancelled download.");
+								fos.close();
+								in.close();
+								c.disconnect();
 								return false;
 							}
 							int iReferVal = 0;
@@ -212,7 +215,7 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 				int a = in.read(data);
 				if (a > 0) {
 					try {
-						String sReadFile = new String(data);
+						String sReadFile = new String(data, 0, a);
 						int iSeperatorPos = sReadFile.indexOf('\n');
 						mUpgradeFileName = sReadFile.substring(iSeperatorPos + 1);
 						float sVer = Float.parseFloat(sReadFile.substring(0, iSeperatorPos - 1));

@@ -68,6 +68,7 @@ public final class utils {
 			InputStream ims = assets
             .open("my_transparent.png");
 			img = BitmapFactory.decodeStream(ims, null, opts);
+			ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -93,6 +94,11 @@ public final class utils {
 		}
 		if(!prm.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
 			Log.e("TalraTor", "<SharePictureAndText> Compress bitmap failed!");				
+			try {
+				fout.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		else {
 			try {

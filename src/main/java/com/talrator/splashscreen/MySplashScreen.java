@@ -11,6 +11,7 @@ import android.os.Handler;
  */
 public class MySplashScreen extends Activity {
     private static int SPLASH_TIME_OUT = 3000;
+    private final Handler handler = new Handler();
  
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +20,7 @@ public class MySplashScreen extends Activity {
         // yields id 0 and setContentView fails.
         setContentView( getResources().getIdentifier("my_splash_activity", "layout", getApplicationContext().getPackageName()) );
         
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
  
             /*
              * Showing splash screen with a timer.
@@ -42,5 +43,12 @@ public class MySplashScreen extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen early starts nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

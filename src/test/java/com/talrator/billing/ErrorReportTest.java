@@ -54,6 +54,16 @@ public class ErrorReportTest
 	}
 
 	@Test
+	public void anExceptionWithoutMessageIsReportedByBothHandlers() throws Exception
+	{
+		new Settings(AppHarness.manifestSettings(AppHarness.MANIFEST_SETTINGS));
+		ExceptionHandler.HandleException("BillingWrapperCMCC", "doBilling", new NullPointerException(), false);
+		com.talrator.common.ExceptionHandler.HandleException("TargetLocation", "solveOperator", new NullPointerException(), false);
+		assertEquals("", report(0).getAsJsonObject("error").get("message").getAsString());
+		assertEquals("solveOperator", report(1).getAsJsonObject("error").get("method_name").getAsString());
+	}
+
+	@Test
 	public void nothingIsSentWhenReportsAreOff() throws Exception
 	{
 		new Settings(AppHarness.manifestSettings(AppHarness.MANIFEST_SETTINGS + ";send_exceptions=false"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -27,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.AppHarness;
 
@@ -68,6 +73,34 @@ public class MyBillingTest
 		Activity activity = Robolectric.buildActivity(AppEntry.class).setup().get();
 		MyBilling.initializeApp(activity);
 		return activity;
+	}
+
+	/** The game's activity, packed with a billing ids file that is present but empty. */
+	public static class EmptyBillingIdsActivity extends AppEntry
+	{
+		private AssetManager assets;
+
+		@Override
+		public AssetManager getAssets()
+		{
+			try
+			{
+				if (assets == null)
+				{
+					File apk = File.createTempFile("assets", ".apk");
+					ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+					zip.putNextEntry(new ZipEntry("assets/com_talrator_billing_ids.txt"));
+					zip.close();
+					assets = AssetManager.class.newInstance();
+					assets.addAssetPath(apk.getPath());
+				}
+				return assets;
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	private AlertDialog clickOnDialog(int button)
@@ -120,6 +153,17 @@ public class MyBillingTest
 		assertEquals("9", results.get(2).getBillingIndex());
 		assertTrue(results.get(2).getDesc().contains("'9'"));
 		assertTrue(results.get(2).toJSON().startsWith("{\"resultCode\": \"2\",\"billingIndex\": \"9\""));
+	}
+
+	@Test
+	public void emptyBillingIdsFileLeavesEveryBillingPointUnknown()
+	{
+		initialize("46000", ";target_location=china_main");
+		Activity activity = Robolectric.buildActivity(EmptyBillingIdsActivity.class).setup().get();
+		MyBilling.initializeApp(activity);
+		MyBilling.doBilling(activity, "1", new ChinaBillingPayCallback(listener));
+		assertEquals(BillingResult.BILLING_RESULT_FAILED, results.get(0).getResultCode());
+		assertTrue(results.get(0).getDesc().contains("'1'"));
 	}
 
 	@Test

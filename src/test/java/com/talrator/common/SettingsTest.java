@@ -14,6 +14,7 @@ import com.talrator.common.Consts.Operators;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import standin.AppHarness;
 
@@ -44,6 +45,16 @@ public class SettingsTest
 		// an unknown location is the test location
 		assertEquals(Operators.ChinaUnicom, operator("46001", ";target_location=mars"));
 		assertEquals("test", Settings.Instance.getTargetLocation());
+	}
+
+	@Test
+	public void cdmaHomeOperatorOutsideTheLocationGivesTheDefault()
+	{
+		ShadowSystemProperties.override("ro.cdma.home.operator.numeric", "31000");
+		assertEquals(Operators.ChinaMobile, operator("31026", ";target_location=china_main"));
+		Application app = AppHarness.manifestSettings(AppHarness.MANIFEST_SETTINGS + ";target_location=china_main");
+		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		assertEquals(Operators.ChinaMobile, new Settings(app).getOperator());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talrator.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,20 @@ public class UpdaterTest
 		assertEquals("stand-in apk of Pick a Pet 1.1\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertTrue(server.backend.received.toString().contains("/update/new_version.png"));
 		assertTrue(server.backend.received.toString().contains("/update/pickapet.apk "));
+	}
+
+	@Test
+	public void failedApkDownloadShowsTheErrorDialogAndInstallsNothing() throws Exception
+	{
+		serverSettings("{\"settings\":{\"new_version_available\":\"true\",\"new_version_url\":\"http://updates.example/update/missing.apk\"}}");
+		UpdaterActivity updater = Robolectric.buildActivity(UpdaterActivity.class).setup().get();
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() { return ShadowAlertDialog.getLatestAlertDialog() != null; }
+		});
+		assertEquals("游戏更新出错", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(updater).getNextStartedActivity());
 	}
 
 	@Test

@@ -53,7 +53,10 @@ public class LegacyServicesTest
 		new Settings(app).loadJSONValues(JsonParser.parseString("{\"settings\":{\"new_version_available\":\"true\"}}").getAsJsonObject());
 		Activity game = Robolectric.buildActivity(AppEntry.class).setup().get();
 		assertFalse(new AutoUpdate().onCreate(app, 0, "TalraTor", "pickapet", "pickapet.apk", 1.0f));
-		assertTrue(new AutoUpdate(true).onCreate(game, 0, "TalraTor", "pickapet", "pickapet.apk", 1.0f));
+		AutoUpdate autoUpdate = new AutoUpdate(true);
+		assertTrue(autoUpdate.onCreate(game, 0, "TalraTor", "pickapet", "pickapet.apk", 1.0f));
+		// the network of a fresh device is mobile, not WIFI
+		assertFalse(autoUpdate.isFastInternetConnection());
 		for (int i = 0; i < 160 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
 		{
 			Thread.sleep(50);
