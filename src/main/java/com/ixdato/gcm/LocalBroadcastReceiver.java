@@ -11,8 +11,10 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Installs a process-wide handler on every broadcast, replacing any handler set before.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler());
+        // Installs a process-wide handler once; it logs, then hands on to the handler set before.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(previous instanceof UncaughtHandler))
+            Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(previous));
         Intent service = new Intent(context, LocalNotificationService.class);
         service.putExtras(intent);
         // The broadcast extras are copied onto the service intent so the service reads the same
@@ -22,9 +24,15 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
 
     private static class UncaughtHandler
         implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler mPrevious;
+
+        UncaughtHandler(Thread.UncaughtExceptionHandler previous) {
+            mPrevious = previous;
+        }
+
         @Override
         public void uncaughtException(Thread t, Throwable e) {
-            // The flag makes only the first uncaught exception get logged; later ones are ignored.
+            // The flag makes only the first uncaught exception get logged; each is handed on.
             if (!mCrashing) {
                 mCrashing = true;
 
@@ -37,6 +45,8 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
                                    element.getLineNumber() + "]");
                 }
             }
+            if (mPrevious != null)
+                mPrevious.uncaughtException(t, e);
         }
     }
 }

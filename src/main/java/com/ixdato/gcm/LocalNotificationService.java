@@ -13,18 +13,20 @@ import android.media.RingtoneManager;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LocalNotificationService extends Service {
 	/**
 	 * Each notification gets a new id, so later ones are posted alongside earlier ones instead of
 	 * replacing them.
 	 */
-	private static int NotifId = 1;
+	private static final AtomicInteger NotifId = new AtomicInteger(1);
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -91,6 +93,12 @@ public class LocalNotificationService extends Service {
 				String path = checkWriteFile(context, soundPath);
 				log(path);
 				if (path != null) {
+					// The player is released when the sound ends.
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();
 					mediaPlayer.setVolume(1f, 1f);
@@ -108,8 +116,7 @@ public class LocalNotificationService extends Service {
 		}
 		
 		// Posted after the sound choice because notification.sound must be set before notify.
-		notificationManager.notify(NotifId, notification);
-		NotifId++;
+		notificationManager.notify(NotifId.getAndIncrement(), notification);
 	}
 
 	/**
@@ -144,12 +151,14 @@ public class LocalNotificationService extends Service {
 				byte[] buffer = null;
 
 				try {
-					// Reads the whole asset in one call sized by available().
+					// Reads the whole asset into a buffer sized by available().
 					buffer = new byte[inputStream.available()];
-					inputStream.read(buffer);
-					inputStream.close();
+					new DataInputStream(inputStream).readFully(buffer);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
+				} finally {
+					inputStream.close();
 				}
 
 				Boolean foldersCreated = new File(folderName).exists();

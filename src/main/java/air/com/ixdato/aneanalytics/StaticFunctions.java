@@ -17,6 +17,7 @@ import com.amazonaws.mobileconnectors.cognito.exceptions.DataStorageException;
 import com.amazonaws.regions.Regions;
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,6 +274,9 @@ public class StaticFunctions
 	 */
 	public static void LogAmazonEvent(String eventName, Map<String, String> paramMap)
 	{
+		// Nothing is recorded when Initialise failed.
+		if (awsAnalytics == null)
+			return;
 		AnalyticsEvent event = awsAnalytics.getEventClient().createEvent(eventName);
 		
 		// paramMap must be non-null here. LogEvent allows null for Flurry, but a null paramMap
@@ -300,6 +304,9 @@ public class StaticFunctions
 	
 	public static void LogMonetisationEvent(String productID, String transactionID, String formattedPrice, double quantity)
 	{
+		// Nothing is recorded when Initialise failed.
+		if (awsAnalytics == null)
+			return;
 		AnalyticsEvent event = GooglePlayMonetizationEventBuilder.create(awsAnalytics.getEventClient())
 			.withProductId(productID)
 			.withFormattedItemPrice(formattedPrice)
@@ -324,8 +331,8 @@ public class StaticFunctions
 	
 	public static void syncData(String dataset)
 	{
-		// The callback methods only log. Returning false from the conflict, deletion and merge
-		// callbacks leaves those cases unresolved, so the sync does not proceed past them.
+		// Conflicts are resolved with the last written value. Returning false from the deletion
+		// and merge callbacks leaves those cases unresolved, so the sync does not proceed past them.
 		syncClient.openOrCreateDataset(dataset).synchronize(new MySyncCallback());
 	}
 	
@@ -341,7 +348,11 @@ public class StaticFunctions
 		public boolean onConflict(Dataset dataset, List<SyncConflict> conflicts)
 		{
 			Log.d("MYTAG", "onConflict "+ dataset);
-			return false;
+			List<Record> resolved = new ArrayList<Record>();
+			for (SyncConflict conflict : conflicts)
+				resolved.add(conflict.resolveWithLastWriterWins());
+			dataset.resolve(resolved);
+			return true;
 		}
 
 		@Override

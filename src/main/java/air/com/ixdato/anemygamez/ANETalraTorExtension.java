@@ -42,7 +42,7 @@ public class ANETalraTorExtension implements FREExtension {
 	 
 	             if ( status )
 	             {
-	                     Log.d( "ANEVendor " + code, msg );
+	                     Log.d( "ANEVendor " + code, String.valueOf( msg ) );
 	                     sContext.dispatchStatusEventAsync( code, msg );
 	             }
 	             else

@@ -54,7 +54,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			JSONObject parsedMessage = new JSONObject(message);
 			LocalNotificationService.HandleMessage(context, parsedMessage.getString("title"), parsedMessage.getString("message"), Extension.NOTIFICATION_PATH);
 		} catch (Exception e) {
-			Log.e(TAG, e.getLocalizedMessage());			
+			Log.e(TAG, String.valueOf(e.getLocalizedMessage()));			
 		}
 	}
 	

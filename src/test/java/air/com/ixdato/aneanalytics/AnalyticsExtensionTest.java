@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,6 +84,16 @@ public class AnalyticsExtensionTest
 		assertEquals("recordEvent opened_shop attributes={} metrics={}", aws.get(1));
 		assertEquals("recordEvent _monetization.purchase attributes={_item_price_formatted=6 CNY, _product_id=pet_food, _store=Google Play, _transaction_id=tx-1} metrics={_quantity=1.0}", aws.get(2));
 		assertTrue(aws.get(3).endsWith("metrics={_quantity=3.0}"));
+	}
+
+	@Test
+	public void eventsWithoutAnAwsClientStillReachFlurry() throws Exception
+	{
+		// as after an Initialise that failed
+		ReflectionHelpers.setStaticField(StaticFunctions.class, "awsAnalytics", null);
+		AppHarness.call(extension, "logEvent", "opened_shop");
+		AppHarness.call(extension, "logMonetisationEvent", "pet_food", "tx-3", "", "6 CNY", "", 1.0);
+		assertTrue(AppHarness.logs("Flurry").contains("logEvent opened_shop"));
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -175,6 +177,27 @@ public class PushExtensionTest
 		AppHarness.call(extension, "localNotification", "Pick a Pet", "Shown", "", 1000.0, 0);
 		fireAlarm();
 		assertEquals("Pick a Pet | Shown", text(notifications().get(0)));
+	}
+
+	@Test
+	public void crashAfterALocalBroadcastIsHandedOnToTheFormerHandler()
+	{
+		final List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler former = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) { handedOn.add(e); }
+		});
+		try
+		{
+			new LocalBroadcastReceiver().onReceive(app, new Intent());
+			IllegalStateException crash = new IllegalStateException("crash");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(Collections.singletonList(crash), handedOn);
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(former);
+		}
 	}
 
 	@Test

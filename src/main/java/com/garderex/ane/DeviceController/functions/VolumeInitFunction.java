@@ -17,10 +17,11 @@ public class VolumeInitFunction implements FREFunction{
 	@Override
 	public FREObject call(FREContext freContext, FREObject[] args) {
 		
-		// Each call replaces the static watcher without unregistering the previous one, so
-		// repeated init leaves extra observers registered.
-		DeviceControllerExtension.mSettingsWatcher = new SettingsContentObserver(new Handler());
+		// Each call replaces the static watcher and unregisters the previous one.
 		Activity theActivity = freContext.getActivity();
+		if (DeviceControllerExtension.mSettingsWatcher != null)
+			theActivity.getContentResolver().unregisterContentObserver(DeviceControllerExtension.mSettingsWatcher);
+		DeviceControllerExtension.mSettingsWatcher = new SettingsContentObserver(new Handler());
 		theActivity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
 				DeviceControllerExtension.mSettingsWatcher);
 		
