@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
  */
 public class MySplashScreen extends Activity {
 	private static boolean isNextStarted = false;
+	private final Handler h = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,6 @@ public class MySplashScreen extends Activity {
         // Load game related splash screen.
         setContentView(screen);
 		
-       	Handler h = new Handler();
     	h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -73,5 +73,12 @@ public class MySplashScreen extends Activity {
 		        overridePendingTransition(0, 0);
 			}
 		}, Settings.Instance.getSplashTimeOut());
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash screen early starts nothing.
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
