@@ -245,13 +245,12 @@ class BillingWrapperCMCC implements IBillingWrapper
         // The SDK is queried even when the result is then ignored.
         boolean isMusicOn = GameInterface.isMusicEnabled();
         
-        // 2: not applicable, 0: music off, 1: music on
         if( !Settings.Instance.showOpeningScreen() )
-            return 2;
+            return Consts.MUSIC_IGNORE;
         else if( !isMusicOn )
-            return 0;
+            return Consts.MUSIC_DISABLE;
         else
-            return 1;
+            return Consts.MUSIC_ENABLE;
     }
     
     

@@ -261,7 +261,7 @@ public class BillingWrapperChinaTelecom implements IBillingWrapper
     public int isMusicEnabled()
     {
         // operation not supported
-        return 2;
+        return Consts.MUSIC_IGNORE;
     }
     
     

@@ -208,7 +208,7 @@ public class BillingWrapperChinaUnipay implements IBillingWrapper
     public int isMusicEnabled()
     {
         // operation not supported
-        return 2;
+        return Consts.MUSIC_IGNORE;
     }
     
     

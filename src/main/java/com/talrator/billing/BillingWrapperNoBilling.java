@@ -113,7 +113,7 @@ public class BillingWrapperNoBilling implements IBillingWrapper {
 	@Override
 	public int isMusicEnabled() {
 		// Reports 2, while the Unicom TV wrapper reports 0 for the same query.
-		return 2;
+		return Consts.MUSIC_IGNORE;
 	}
 	
 	@Override

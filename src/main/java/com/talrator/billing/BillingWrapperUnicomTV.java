@@ -160,7 +160,7 @@ public class BillingWrapperUnicomTV implements IBillingWrapper {
 	@Override
 	public int isMusicEnabled() {
 		// Reports 0, unlike the no-billing wrapper, which reports 2.
-		return 0;
+		return Consts.MUSIC_DISABLE;
 	}
 	
 	@Override

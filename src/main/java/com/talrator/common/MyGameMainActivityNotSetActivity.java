@@ -1,6 +1,7 @@
 package com.talrator.common;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
@@ -23,8 +24,7 @@ public class MyGameMainActivityNotSetActivity extends Activity
 		TextView text = new TextView(this);
 		text.setText("This is TalraTor default Activity.\r\n\r\nIf you see this, please set your own Main Activity.\r\n\r\nAndroidManifest.xml --> meta-data 'com_talrator_mysdk_settings' add 'game_activity=full-path-to-main-activity'");
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// Converts 10dp to pixels for the current density, e.g. 20px at density 2.0.
 		int textViewMarginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 		params.setMargins(textViewMarginDp, textViewMarginDp, textViewMarginDp, textViewMarginDp);
@@ -32,8 +32,7 @@ public class MyGameMainActivityNotSetActivity extends Activity
 		
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		// Opaque black: the alpha byte is ff.
-		layout.setBackgroundColor(0xff000000);
+		layout.setBackgroundColor(Color.BLACK);
 		layout.addView(text);
 		
 		this.setContentView(layout);

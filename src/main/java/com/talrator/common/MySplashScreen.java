@@ -33,7 +33,7 @@ public class MySplashScreen extends Activity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Consts.SPLASH_IMAGE_MARGIN_DP,
                 getResources().getDisplayMetrics());
         imageParams.setMargins(pad, pad, pad, pad);
         imageView.setLayoutParams(imageParams);

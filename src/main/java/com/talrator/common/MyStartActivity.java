@@ -13,7 +13,7 @@ public class MyStartActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Toast.makeText(this,"\u846b\u82a6\u4fa0\u4e09\u697c\uff1awww.huluxia.com             \u3010ABC\u3011\u5c0f\u660e" , 1).show();  
+		Toast.makeText(this,"\u846b\u82a6\u4fa0\u4e09\u697c\uff1awww.huluxia.com             \u3010ABC\u3011\u5c0f\u660e" , Toast.LENGTH_LONG).show();  
 		try {
 			startApp();
 		} catch (ClassNotFoundException e) {

@@ -2,6 +2,7 @@ package com.talrator.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -28,9 +29,9 @@ public class TelecomSplash extends Activity
                 new RelativeLayout.LayoutParams(
                 	RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         
-        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, 
+        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Consts.SPLASH_IMAGE_MARGIN_DP, 
         		getResources().getDisplayMetrics());        
         
         params.setMargins(marginDp, marginDp, marginDp, marginDp);
@@ -44,7 +45,7 @@ public class TelecomSplash extends Activity
         
         myLayout.setLayoutParams(params1);
         
-        myLayout.setBackgroundColor(0xFFFFFFFF);
+        myLayout.setBackgroundColor(Color.WHITE);
         
         myLayout.addView(img);
         

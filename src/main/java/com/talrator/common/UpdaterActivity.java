@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -51,9 +52,9 @@ public class UpdaterActivity extends Activity
                 new RelativeLayout.LayoutParams(
                 	RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         
-        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, 
+        int marginDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Consts.SPLASH_IMAGE_MARGIN_DP, 
         		getResources().getDisplayMetrics()); 
         
         params.setMargins(marginDp, marginDp, marginDp, marginDp);
@@ -86,7 +87,7 @@ public class UpdaterActivity extends Activity
                 
         myLayout.setLayoutParams(params1);
 
-        myLayout.setBackgroundColor(0xFF000000);
+        myLayout.setBackgroundColor(Color.BLACK);
         
         myLayout.addView(myImage);
         

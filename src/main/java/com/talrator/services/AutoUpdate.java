@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.talrator.common.Consts;
 import com.talrator.common.Log;
 import com.talrator.common.Updater;
 
@@ -55,7 +56,7 @@ public final class AutoUpdate {
 				"http://www.updates.example/", _ProductID, _VendorID, _APKName, _fVer,
 				iUpdateViewID);
 		mUpgradetask.setUpdater(TalraTorCenterActivity.Updater);
-		mUpgradeTaskTimer.schedule(mUpgradetask, 5000);
+		mUpgradeTaskTimer.schedule(mUpgradetask, Consts.WAIT_TIME_FOR_OLD_UPDATER);
 
 		prefs = mContext.getSharedPreferences("TalraTor", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit_prefs = prefs.edit();
@@ -163,7 +164,7 @@ public final class AutoUpdate {
 		try {
 			Activity activity = (Activity)context;
 			if (activity != null) {
-				new Updater(activity, 5000L);
+				new Updater(activity, Consts.WAIT_TIME_FOR_OLD_UPDATER);
 				return true;
 			} else {
 				Log.e("MySDK Billing Java", "Unable to cast Context to Activity.");

@@ -14,7 +14,7 @@ public class UpgradeActivity extends Activity {
 	private void returnResult(String prm) {
 		Intent data = new Intent();
 		data.putExtra("Result", prm);
-		setResult((int) 0xFFFFFFFF, data);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 
