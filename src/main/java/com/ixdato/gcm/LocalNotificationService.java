@@ -82,7 +82,7 @@ public class LocalNotificationService extends Service {
 			.build();
 
 		// Stays true unless the custom sound file was found and started.
-		Boolean defaultSound = true;
+		boolean defaultSound = true;
 		
 		// a custom sound is played directly; otherwise the default notification sound is used
 		if ((soundPath != null) && !"".equals(soundPath)) {
@@ -127,12 +127,11 @@ public class LocalNotificationService extends Service {
 	 * @return full path, or null on failure
 	 */
 	public static String checkWriteFile(Context context, String path) {
-		String fullPath = null;
-		Boolean result = false;
+		boolean result = false;
 
 		// Example: path "snd/a.mp3" becomes cacheDir + "/" + package + "/temp/snd/a.mp3"; folder
 		// and file name are split at the last slash.
-		fullPath = context.getCacheDir() + "/" + context.getPackageName() + "/temp/" + path;
+		String fullPath = context.getCacheDir() + "/" + context.getPackageName() + "/temp/" + path;
 
 		int endFileNameIdx = fullPath.lastIndexOf("/") + 1;
 		String fileName = fullPath.substring(endFileNameIdx);
@@ -161,9 +160,7 @@ public class LocalNotificationService extends Service {
 					inputStream.close();
 				}
 
-				Boolean foldersCreated = new File(folderName).exists();
-
-				if (!foldersCreated) {
+				if (!new File(folderName).exists()) {
 					new File(folderName).mkdirs();
 				}
 				try {

@@ -42,10 +42,10 @@ class StaticHelper
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// Texts come from the localised map by key. A key missing from that map gives a null
 		// title, message or button label.
-		builder.setTitle((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TITLE));
-		builder.setMessage((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TEXT));
-		builder.setPositiveButton((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_YES), dialogClickListener);
-		builder.setNegativeButton((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_NO), dialogClickListener);
+		builder.setTitle(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TITLE));
+		builder.setMessage(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TEXT));
+		builder.setPositiveButton(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_YES), dialogClickListener);
+		builder.setNegativeButton(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_NO), dialogClickListener);
 
 	    // The builder is prepared on the caller's thread, but show() is posted to the UI thread.
 	    // This lets the method be called from any thread.
@@ -82,10 +82,10 @@ class StaticHelper
 		};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TITLE));
-		builder.setMessage((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TEXT));
-		builder.setPositiveButton((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_YES), dialogClickListener);
-		builder.setNegativeButton((CharSequence) Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_NO), dialogClickListener);
+		builder.setTitle(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TITLE));
+		builder.setMessage(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_EXIT_DIALOG_TEXT));
+		builder.setPositiveButton(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_YES), dialogClickListener);
+		builder.setNegativeButton(Settings.Instance.getLocalisedTexts().get(Consts.TEXT_KEY_DIALOG_NO), dialogClickListener);
 
 		// Same as the overload above: only showing the dialog is moved onto the UI thread.
 		activity.runOnUiThread(new Runnable()

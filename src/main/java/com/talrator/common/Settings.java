@@ -516,8 +516,7 @@ public class Settings {
     public void loadJSONValues(JsonObject activationJSON) {
         // {settings" : {"channel_id":"", ... }}
         try {
-            JsonElement settings = null;
-            settings = activationJSON.get("settings");
+            JsonElement settings = activationJSON.get("settings");
             if (settings != null) {
                 for(String key: values.keySet()) {
                 	JsonElement set = settings.getAsJsonObject().get(key);

@@ -173,7 +173,7 @@ public class UpdaterActivity extends Activity
 	}
 
 	class DownloadUpdateImage extends AsyncTask<String, String, String> {
-		private String filename = java.util.UUID.randomUUID().toString() + ".png";
+		private String filename = UUID.randomUUID().toString() + ".png";
     	
     	@Override
         protected String doInBackground(String... f_url) {
@@ -255,7 +255,7 @@ public class UpdaterActivity extends Activity
     class DownloadUpdate extends AsyncTask<String, String, String> 
     {
     	private File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), 
-    			Settings.Instance.getAppID() + java.util.UUID.randomUUID().toString() + ".apk");
+    			Settings.Instance.getAppID() + UUID.randomUUID().toString() + ".apk");
     	    	
     	@Override
         protected String doInBackground(String... f_url) {

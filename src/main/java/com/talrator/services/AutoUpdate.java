@@ -23,7 +23,7 @@ public final class AutoUpdate {
 	String _VendorID = "TalraTor";
 	String _ProductID = "Game";
 	String _APKName = "Test.apk";
-	float _fVer = (float) 0.99;
+	float _fVer = 0.99f;
 	Timer mUpgradeTaskTimer = new Timer();
 	SharedPreferences prefs = null;
 	UpgradeTask mUpgradetask = new UpgradeTask();

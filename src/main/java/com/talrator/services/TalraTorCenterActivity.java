@@ -28,8 +28,7 @@ public class TalraTorCenterActivity extends Activity {
 		// Read the view resource id passed by the requester
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			iViewResID = Integer.valueOf(extras.getString("VIEWRESID"))
-					.intValue();
+			iViewResID = Integer.parseInt(extras.getString("VIEWRESID"));
 		}
 		setContentView(iViewResID);
 		AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();
@@ -39,10 +38,8 @@ public class TalraTorCenterActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DownloadingState = 0;
-						UpgradeThread u = new UpgradeThread();
-						u.start();
-						DisplayProgressThread p = new DisplayProgressThread();
-						p.start();
+						new UpgradeThread().start();
+						new DisplayProgressThread().start();
 					}
 				});
 		alertDialog1.setButton(AlertDialog.BUTTON_NEGATIVE, "否",

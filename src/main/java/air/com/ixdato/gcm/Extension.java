@@ -1,6 +1,5 @@
 package air.com.ixdato.gcm;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -79,8 +78,7 @@ public class Extension implements FREExtension
 
 	public static Context getAppContext(FREContext context)
 	{
-		Activity activity = context.getActivity();
-		return activity;
+		return context.getActivity();
 	}
 	
     /**
