@@ -46,9 +46,9 @@ public class BillingWrapperChinaTelecom implements IBillingWrapper
     
     
     @Override
-    public void initializeApp( Activity cmccInitializeContext, String currentAppId, String currentAppKey, String currentChannelId ) throws NotInChinaBillingSDKException
+    public void initializeApp( Activity currentActivity, String currentAppId, String currentAppKey, String currentChannelId ) throws NotInChinaBillingSDKException
     {
-        initializeApp( cmccInitializeContext );
+        initializeApp( currentActivity );
     }
     
     

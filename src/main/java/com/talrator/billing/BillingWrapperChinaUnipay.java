@@ -42,10 +42,10 @@ public class BillingWrapperChinaUnipay implements IBillingWrapper
     }
     
     @Override
-    public void initializeApp( Activity cmccInitializeContext, String currentAppId, String currentAppKey, String currentChannelId ) throws NotInChinaBillingSDKException
+    public void initializeApp( Activity currentActivity, String currentAppId, String currentAppKey, String currentChannelId ) throws NotInChinaBillingSDKException
     {
         // The app id, key and channel are ignored; only the Activity is used.
-        initializeApp( cmccInitializeContext );
+        initializeApp( currentActivity );
     }
     
     

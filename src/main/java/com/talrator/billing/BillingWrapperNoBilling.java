@@ -40,7 +40,7 @@ public class BillingWrapperNoBilling implements IBillingWrapper {
 			ChinaBillingPayCallback inCallback) {}
 
 	@Override
-	public void doBilling(Context context, boolean try1, boolean try2,
+	public void doBilling(Context context, boolean inTestMode, boolean inConfirmMode,
 			String inBillingID, ChinaBillingPayCallback inCallback) {}
 
 	@Override
@@ -49,7 +49,7 @@ public class BillingWrapperNoBilling implements IBillingWrapper {
 			throws NotInChinaBillingSDKException {}
 
 	@Override
-	public void retryBilling(Context context, boolean try1, boolean try2,
+	public void retryBilling(Context context, boolean inTestMode, boolean inConfirmMode,
 			String inBillingID, ChinaBillingPayCallback inCallback)
 			throws NotInChinaBillingSDKException {}
 

@@ -31,7 +31,7 @@ public class BillingWrapperUnicomTV implements IBillingWrapper {
 			throws NotInChinaBillingSDKException {}
 
 	@Override
-	public void doBilling(Context context, boolean try1, boolean try2,
+	public void doBilling(Context context, boolean inTestMode, boolean inConfirmMode,
 			String inBillingID, ChinaBillingPayCallback inCallback) {}
 
 	@Override
@@ -39,7 +39,7 @@ public class BillingWrapperUnicomTV implements IBillingWrapper {
 			ChinaBillingPayCallback inCallback) {}
 
 	@Override
-	public void retryBilling(Context context, boolean try1, boolean try2,
+	public void retryBilling(Context context, boolean inTestMode, boolean inConfirmMode,
 			String inBillingID, ChinaBillingPayCallback inCallback)
 			throws NotInChinaBillingSDKException {}
 

@@ -26,33 +26,33 @@ class ExceptionHandler {
 				PrintWriter printWriter = new PrintWriter(writer);
 				e.printStackTrace(printWriter);
 
-				StringBuilder b = new StringBuilder();
-				b.append("{");
+				StringBuilder exception = new StringBuilder();
+				exception.append("{");
 				
 				// The device block is optional; its trailing comma keeps the "error" member valid
 				// JSON.
 				if (MyPhoneInfo.Instance != null) {
-					b.append("\"device\" : ").append(MyPhoneInfo.Instance.toJSON()).append(",");
+					exception.append("\"device\" : ").append(MyPhoneInfo.Instance.toJSON()).append(",");
 				}
 				
-				b.append("\"error\":{");
+				exception.append("\"error\":{");
 				// The installation and app IDs are not escaped, unlike the other values.
-				b.append("\"installation_long\":\"" + Settings.Instance.getInstallationID() + "\",");
-				b.append("\"app\":\"" + Settings.Instance.getAppID() + "\",");
-				b.append("\"additional_info\":\"packageName="+ makeSafeJSON(packageName) +"\",");
+				exception.append("\"installation_long\":\"" + Settings.Instance.getInstallationID() + "\",");
+				exception.append("\"app\":\"" + Settings.Instance.getAppID() + "\",");
+				exception.append("\"additional_info\":\"packageName="+ makeSafeJSON(packageName) +"\",");
 				// A null message, as a NullPointerException has, is sent as an empty text.
-				b.append("\"message\":\"" + makeSafeJSON(e.getLocalizedMessage()) + "\",");
-				b.append("\"method_name\":\"" + makeSafeJSON(inMethodName) + "\",");
-				b.append("\"stack_trace\":\"" + makeSafeJSON(writer.toString()) + "\",");
-				b.append("\"filename\":\"" + makeSafeJSON(inFileName)
+				exception.append("\"message\":\"" + makeSafeJSON(e.getLocalizedMessage()) + "\",");
+				exception.append("\"method_name\":\"" + makeSafeJSON(inMethodName) + "\",");
+				exception.append("\"stack_trace\":\"" + makeSafeJSON(writer.toString()) + "\",");
+				exception.append("\"filename\":\"" + makeSafeJSON(inFileName)
 						+ ".java\"");
-				b.append("}");
-				b.append("}");
+				exception.append("}");
+				exception.append("}");
 				
-				Log.i("MySDK Billing Java", b.toString());
+				Log.i("MySDK Billing Java", exception.toString());
 				// The network call runs off the main thread; the first argument is the body and
 				// the second the URL.
-				new SendError().execute(b.toString(), Settings.Instance.getErrorURL());
+				new SendError().execute(exception.toString(), Settings.Instance.getErrorURL());
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
 			}

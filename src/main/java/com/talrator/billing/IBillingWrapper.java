@@ -17,11 +17,11 @@ interface IBillingWrapper {
 	
 	public void initializeApp(Activity activity, String inAppID, String inChannelID, String inAppKey) throws NotInChinaBillingSDKException;
 	
-	public void doBilling(Context context, boolean try1, boolean try2, String inBillingID, ChinaBillingPayCallback inCallback);
+	public void doBilling(Context context, boolean inTestMode, boolean inConfirmMode, String inBillingID, ChinaBillingPayCallback inCallback);
 	
 	public void doBilling(Context context, String inBillingID, ChinaBillingPayCallback inCallback);
 	
-	public void retryBilling(Context context, boolean try1, boolean try2, String inBillingID, ChinaBillingPayCallback inCallback) throws NotInChinaBillingSDKException;
+	public void retryBilling(Context context, boolean inTestMode, boolean inConfirmMode, String inBillingID, ChinaBillingPayCallback inCallback) throws NotInChinaBillingSDKException;
 	
 	public void retryBilling(Context context, String inBillingID, ChinaBillingPayCallback inCallback) throws NotInChinaBillingSDKException;
 	

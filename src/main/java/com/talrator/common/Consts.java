@@ -152,14 +152,14 @@ public class Consts
 		None("0"),
 		OpenAndExit("1");
 
-		private String otherValue;
+		private String stringVal;
 
-		OperatorScreens(String otherVal)
+		OperatorScreens(String stringVal)
 		{
-			otherValue = otherVal;
+			this.stringVal = stringVal;
 		}
 		public String getStringVal() {
-			return otherValue;
+			return stringVal;
 		}
 	}
 	/**

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
  */
 public class MySplashScreen extends Activity {
 	private static boolean isNextStarted = false;
-	private final Handler h = new Handler();
+	private final Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,23 +47,23 @@ public class MySplashScreen extends Activity {
         // Load game related splash screen.
         setContentView(screen);
 		
-    	h.postDelayed(new Runnable() {
+    	handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
 		        Log.i("MySDK Common Java", "Splash Screen time is over. Moving to Activity set in AndroidManifest.xml meta-data 'com_talrator_game_activity'");
 	        
-        		Intent my;
+        		Intent intent;
 				try {
 					if(Settings.Instance.isJsonRead()) {
 						Log.i("MySDK Common Java", "JSON data is received and in use. Going to save settings to phone.");
 						Settings.Instance.saveToPhone(MySplashScreen.this);
 					}
-					my = new Intent(MySplashScreen.this
+					intent = new Intent(MySplashScreen.this
 							, Class.forName(Settings.Instance.getGameActivityName()));
 					if(!isNextStarted) {
 						isNextStarted = true;
-						startActivity(my);
+						startActivity(intent);
 					}
 				} catch (Exception e) {
 					Log.e("MySDK Common Java", "Problems launching Game Activity.");
@@ -78,7 +78,7 @@ public class MySplashScreen extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Leaving the splash screen early starts nothing.
-		h.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -37,7 +37,7 @@ public class MyStartActivity extends Activity {
 		// Log some info about device.
 		Log.i("MySDK Common Java", "{\"device\" : " + new MyPhoneInfo().toJSON() + "}");
 		
-		Intent my;
+		Intent intent;
 		if(MyPhoneInfo.hasInternetConnection(this)) {
 			new StartUp().getSettings(this);
 		}
@@ -45,13 +45,13 @@ public class MyStartActivity extends Activity {
 			Log.i("MySDK Common Java", "Moving from MyStartActivity to " + Settings.Instance.getOperator().getOpeningScreen());
 			Log.i("MySDK Common Java", "Operators.None: " + Operators.None.toString() + " Current: " + Settings.Instance.getOperator().toString());
 			Log.i("MySDK Common Java", "Screens start up: " + Settings.Instance.showOpeningScreen());
-			my = new Intent(this, Class.forName(Settings.Instance.getOperator().getOpeningScreen()));
+			intent = new Intent(this, Class.forName(Settings.Instance.getOperator().getOpeningScreen()));
 		}
 		else {
 			Log.i("MySDK Common Java", "Moving from MyStartActivity to MySplashScreen");
-	        my = new Intent(this, Class.forName(Operators.None.getOpeningScreen()));
+	        intent = new Intent(this, Class.forName(Operators.None.getOpeningScreen()));
 		}
-        startActivity(my);
+        startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
 	}

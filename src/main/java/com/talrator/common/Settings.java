@@ -315,12 +315,12 @@ public class Settings {
     	boolean success = false;
         try {
         	ApplicationInfo app = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo;
-        	String[] split = app.metaData.getString("com_talrator_mysdk_settings").split(";");
-        	for(String s : split) {
-        		String[] split2 = s.split("=");
-        		if(split2.length == 2) {
-        			preloadedManifestValues.put(split2[0], split2[1]);
-        			Log.i("MySDK Common Java", "AndroidManifest.xml gives key '" + split2[0] + "' with value '" + split2[1] + "'");
+        	String[] entries = app.metaData.getString("com_talrator_mysdk_settings").split(";");
+        	for(String s : entries) {
+        		String[] keyValue = s.split("=");
+        		if(keyValue.length == 2) {
+        			preloadedManifestValues.put(keyValue[0], keyValue[1]);
+        			Log.i("MySDK Common Java", "AndroidManifest.xml gives key '" + keyValue[0] + "' with value '" + keyValue[1] + "'");
         		}
         	}
         	success = true;

@@ -78,13 +78,13 @@ public class TargetLocation
 					Class<?> c = Class.forName("android.os.SystemProperties");
 					Method get = c.getMethod("get", String.class);
 					
-					String cdmaCountryCode = (String)get.invoke(c, "ro.cdma.home.operator.numeric");
+					String cdmaHomeOperator = (String)get.invoke(c, "ro.cdma.home.operator.numeric");
 					
-					Log.i("MySDK Common Java", "CDMA home operator: '" + cdmaCountryCode + "'");
+					Log.i("MySDK Common Java", "CDMA home operator: '" + cdmaHomeOperator + "'");
 					
-					if (cdmaCountryCode != null && !cdmaCountryCode.isEmpty() && operators.containsKey(cdmaCountryCode))
+					if (cdmaHomeOperator != null && !cdmaHomeOperator.isEmpty() && operators.containsKey(cdmaHomeOperator))
 					{
-						return operators.get(cdmaCountryCode);
+						return operators.get(cdmaHomeOperator);
 					}
 					else
 					{
@@ -103,13 +103,13 @@ public class TargetLocation
 				Class<?> c = Class.forName("android.os.SystemProperties");
 				Method get = c.getMethod("get", String.class);
 				
-				String cdmaCountryCode = (String)get.invoke(c, "ro.cdma.home.operator.numeric");
+				String cdmaHomeOperator = (String)get.invoke(c, "ro.cdma.home.operator.numeric");
 				
-				Log.i("MySDK Common Java", "CDMA home operator: '" + cdmaCountryCode + "'");
+				Log.i("MySDK Common Java", "CDMA home operator: '" + cdmaHomeOperator + "'");
 				
-				if (cdmaCountryCode != null && !cdmaCountryCode.isEmpty() && operators.containsKey(cdmaCountryCode))
+				if (cdmaHomeOperator != null && !cdmaHomeOperator.isEmpty() && operators.containsKey(cdmaHomeOperator))
 				{
-					return operators.get(cdmaCountryCode);
+					return operators.get(cdmaHomeOperator);
 				}
 				else
 				{

@@ -39,11 +39,11 @@ public class TelecomSplash extends Activity
         img.setLayoutParams(params);
                 
         RelativeLayout myLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params1 = 
+        RelativeLayout.LayoutParams layoutParams = 
                 new RelativeLayout.LayoutParams(
                 	RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         
-        myLayout.setLayoutParams(params1);
+        myLayout.setLayoutParams(layoutParams);
         
         myLayout.setBackgroundColor(Color.WHITE);
         

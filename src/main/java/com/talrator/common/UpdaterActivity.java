@@ -64,28 +64,28 @@ public class UpdaterActivity extends Activity
         progressBar1 = new ProgressBar(this, null, 
         		android.R.attr.progressBarStyleHorizontal);
         
-        RelativeLayout.LayoutParams params0 = 
+        RelativeLayout.LayoutParams progressParams = 
                 new RelativeLayout.LayoutParams(
                 	RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        params0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         
-        int dpi = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, 
+        int progressMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, 
         		getResources().getDisplayMetrics());
         
-        params0.bottomMargin = dpi;
-        params0.leftMargin = dpi;
-        params0.rightMargin = dpi;
+        progressParams.bottomMargin = progressMargin;
+        progressParams.leftMargin = progressMargin;
+        progressParams.rightMargin = progressMargin;
         
-        progressBar1.setLayoutParams(params0);
+        progressBar1.setLayoutParams(progressParams);
         
         myLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params1 = 
+        RelativeLayout.LayoutParams layoutParams = 
                 new RelativeLayout.LayoutParams(
                 	RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 
-        myLayout.setLayoutParams(params1);
+        myLayout.setLayoutParams(layoutParams);
 
         myLayout.setBackgroundColor(Color.BLACK);
         
@@ -111,23 +111,23 @@ public class UpdaterActivity extends Activity
 			}
         });
         
-        RelativeLayout.LayoutParams params2 = 
+        RelativeLayout.LayoutParams buttonParams = 
                 new RelativeLayout.LayoutParams(
                 	RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         
-        int dpi1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, 
+        int buttonLeftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, 
         		getResources().getDisplayMetrics());
         
-        int dpi2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, 
+        int buttonBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, 
         		getResources().getDisplayMetrics());
         
-        params2.leftMargin = dpi1;
-        params2.bottomMargin = dpi2;
+        buttonParams.leftMargin = buttonLeftMargin;
+        buttonParams.bottomMargin = buttonBottomMargin;
         
-        btnCancel.setLayoutParams(params2);
+        btnCancel.setLayoutParams(buttonParams);
         
         if (!Settings.Instance.getNewVersionImageUrl().isEmpty())
         	new DownloadUpdateImage().execute(Settings.Instance.getNewVersionImageUrl());
@@ -176,14 +176,14 @@ public class UpdaterActivity extends Activity
 		private String filename = UUID.randomUUID().toString() + ".png";
     	
     	@Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... urls) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
                
-                long lenghtOfFile = conection.getContentLength();
+                long lengthOfFile = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 
@@ -199,7 +199,7 @@ public class UpdaterActivity extends Activity
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -258,15 +258,15 @@ public class UpdaterActivity extends Activity
     			Settings.Instance.getAppID() + UUID.randomUUID().toString() + ".apk");
     	    	
     	@Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... urls) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
                
                 
-                long lenghtOfFile = conection.getContentLength();
+                long lengthOfFile = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
@@ -278,7 +278,7 @@ public class UpdaterActivity extends Activity
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
 
                     output.write(data, 0, count);
                 }

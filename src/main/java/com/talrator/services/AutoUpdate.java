@@ -66,10 +66,10 @@ public final class AutoUpdate {
 	}
 
 	class UpgradeTask extends TimerTask {
-		TalraTorService updr;
+		TalraTorService updater;
 
-		public void setUpdater(TalraTorService g) {
-			updr = g;
+		public void setUpdater(TalraTorService updater) {
+			this.updater = updater;
 		}
 
 		public boolean isFastInternetConnection() {
@@ -95,7 +95,7 @@ public final class AutoUpdate {
 		public void run() {
 			if (bDebugMode)
 				Log.e("<TalraTor>", "Enter GameService.");
-			if (isFastInternetConnection() && Upgrading == false && updr.isUpdateAvailable()) {
+			if (isFastInternetConnection() && Upgrading == false && updater.isUpdateAvailable()) {
 				Upgrading = true;
 				Intent newActivityintent = new Intent(mContext, TalraTorCenterActivity.class);
 				newActivityintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,8 +113,8 @@ public final class AutoUpdate {
 		}
 	}
 
-	private void setUpdater(TalraTorService g) {
-		gameService = g;
+	private void setUpdater(TalraTorService updater) {
+		gameService = updater;
 	}
 
 	/**

@@ -31,10 +31,10 @@ public class TalraTorCenterActivity extends Activity {
 			iViewResID = Integer.parseInt(extras.getString("VIEWRESID"));
 		}
 		setContentView(iViewResID);
-		AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();
-		alertDialog1.setTitle("更新下载");
-		alertDialog1.setMessage("本游戏已有新版本，是否要下载？");
-		alertDialog1.setButton(AlertDialog.BUTTON_POSITIVE, "是",
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog.setTitle("更新下载");
+		alertDialog.setMessage("本游戏已有新版本，是否要下载？");
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "是",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DownloadingState = 0;
@@ -42,7 +42,7 @@ public class TalraTorCenterActivity extends Activity {
 						new DisplayProgressThread().start();
 					}
 				});
-		alertDialog1.setButton(AlertDialog.BUTTON_NEGATIVE, "否",
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "否",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DownloadingState = 0;
@@ -50,7 +50,7 @@ public class TalraTorCenterActivity extends Activity {
 					}
 				});
 
-		alertDialog1.show();
+		alertDialog.show();
 	}
 
 	class DisplayProgressThread extends Thread {

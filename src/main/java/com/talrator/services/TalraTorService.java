@@ -102,11 +102,11 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 					byte pattern[] = new byte[4];
 					int iPatternIndex = 0;
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
+					int bytesRead = 0;
 					this.DownloadedUpgradedBytes = 0;
 					for (;;) {
-						len1 = in.read(buffer);
-						if (len1 != -1) {
+						bytesRead = in.read(buffer);
+						if (bytesRead != -1) {
 							if (this.isCancelled()) {
 								Log.e("<TalraTor>", "User cancelled download.");
 								fos.close();
@@ -127,20 +127,20 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 									pattern[1] = buffer[5];
 									pattern[2] = buffer[6];
 									pattern[3] = buffer[7];
-									len1 -= 8;
+									bytesRead -= 8;
 									iReferVal = 8;
 								}
 							}
 							if (bDataIsEncoded) {
-								for (int i = 0; i < len1; i++) {
+								for (int i = 0; i < bytesRead; i++) {
 									buffer[i] = (byte) (buffer[i + iReferVal] ^ pattern[iPatternIndex]);
 									++iPatternIndex;
 									if (iPatternIndex > 3)
 										iPatternIndex = 0;
 								}
 							}
-							fos.write(buffer, 0, len1);
-							this.DownloadedUpgradedBytes += len1;
+							fos.write(buffer, 0, bytesRead);
+							this.DownloadedUpgradedBytes += bytesRead;
 						} else {
 							break;
 						}
@@ -212,10 +212,10 @@ public final class TalraTorService extends AsyncTask<String, Void, Void> {
 				in = c.getInputStream();
 
 				byte[] data = new byte[1024];
-				int a = in.read(data);
-				if (a > 0) {
+				int bytesRead = in.read(data);
+				if (bytesRead > 0) {
 					try {
-						String sReadFile = new String(data, 0, a);
+						String sReadFile = new String(data, 0, bytesRead);
 						int iSeperatorPos = sReadFile.indexOf('\n');
 						mUpgradeFileName = sReadFile.substring(iSeperatorPos + 1);
 						float sVer = Float.parseFloat(sReadFile.substring(0, iSeperatorPos - 1));

@@ -11,9 +11,9 @@ import com.talrator.R;
 
 public class UpgradeActivity extends Activity {
 
-	private void returnResult(String prm) {
+	private void returnResult(String result) {
 		Intent data = new Intent();
-		data.putExtra("Result", prm);
+		data.putExtra("Result", result);
 		setResult(RESULT_OK, data);
 		finish();
 	}
@@ -23,24 +23,24 @@ public class UpgradeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gameservice);
-		AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();
-		alertDialog1.setTitle("更新下载");
-		alertDialog1.setMessage("本游戏已有新版本，是否要下载？");
-		alertDialog1.setButton(AlertDialog.BUTTON_POSITIVE, "是", 
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog.setTitle("更新下载");
+		alertDialog.setMessage("本游戏已有新版本，是否要下载？");
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "是", 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						returnResult("y");
 						UpgradeActivity.this.finish();
 					}
 				});
-		alertDialog1.setButton(AlertDialog.BUTTON_NEGATIVE, "否", 
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "否", 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						returnResult("n");
 						UpgradeActivity.this.finish();
 					}
 				});
-		alertDialog1.show();
+		alertDialog.show();
 	}
 
 	@Override

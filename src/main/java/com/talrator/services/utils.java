@@ -55,7 +55,7 @@ public final class utils {
 		return Integer.toString(iBillingChannelID);
 	}
 	
-	public static Bitmap GetLogoBitmap(Context prm) {
+	public static Bitmap GetLogoBitmap(Context context) {
 	    Bitmap img = null;
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -63,7 +63,7 @@ public final class utils {
 	    opts.inPurgeable = true;
 	    opts.inInputShareable = true;
 	    
-	    AssetManager assets = prm.getAssets();
+	    AssetManager assets = context.getAssets();
 	    try {
 			InputStream ims = assets
             .open("my_transparent.png");
@@ -76,7 +76,7 @@ public final class utils {
 	}
 
 	
-	public static void SharePictureAndText(Context mContext, String sFileName, String sMessage, Bitmap prm) {
+	public static void SharePictureAndText(Context mContext, String sFileName, String sMessage, Bitmap bitmap) {
 
 		Intent sendIntent = new Intent("android.intent.action.SEND");
 		if(sFileName == null) {
@@ -92,7 +92,7 @@ public final class utils {
 			e.printStackTrace();
 			return;
 		}
-		if(!prm.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
+		if(!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
 			Log.e("TalraTor", "<SharePictureAndText> Compress bitmap failed!");				
 			try {
 				fout.close();
